@@ -1,0 +1,6 @@
+package org.lanbero.ruzhechu02;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
