@@ -1,0 +1,162 @@
+package org.lanbero.ruzhechu02;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioTrack;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    /** Opens the lesson from the Dialogs list in the given script, as a user does. */
+    private static Dialog open(String lesson, int script) {
+        RuzheChu02 main = App.start();
+        App.click(main, R.id.dialogs);
+        Dialogs dialogs = App.next(main, Dialogs.class);
+        assertArrayEquals(new String[] {"Chu 09", "Chu 10"}, App.rows(dialogs));
+        App.click(dialogs, script);
+        App.clickRow(dialogs, lesson);
+        return App.next(dialogs, Dialog.class);
+    }
+
+    private static void await(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void traditionalLessonOpensAndBeginRendersItsText() {
+        Dialog dialog = open("Chu 10", R.id.fan);
+        assertEquals("10", dialog.getIntent().getStringExtra("NUM"));
+        assertEquals("fan", dialog.getIntent().getStringExtra("TIZI"));
+        assertEquals(1, dialog.getIntent().getIntExtra("POS", -1));
+        assertEquals("Chu 10", dialog.title.getText().toString());
+        WebView page = dialog.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/chu_10.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, dialog.playPause.getVisibility());
+
+        App.click(dialog, R.id.begin);
+        assertEquals(View.GONE, dialog.begin.getVisibility());
+        assertEquals(View.VISIBLE, dialog.playPause.getVisibility());
+        assertEquals(View.VISIBLE, dialog.playSpeed.getVisibility());
+        assertEquals(View.VISIBLE, dialog.restart.getVisibility());
+        String text = shadowOf(page).getLastLoadData().data;
+        assertTrue(text, text.contains("<h3>第十课</h3><p>A: 您貴姓<p>B: 我姓王叫 XXWang_MingXX "
+                + "<p>A: 你是學生嗎<p>B: 我不是學生我是老師<h1>"));
+    }
+
+    @Test
+    public void simplifiedIsTheDefaultScript() {
+        Dialog dialog = open("Chu 09", R.id.jian);
+        App.click(dialog, R.id.begin);
+        String text = shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadData().data;
+        assertTrue(text, text.contains("<p>A: 请问你叫什么名字<p>B: 我叫 XXWang_MingXX <p>A: 谢谢"));
+    }
+
+    private final Semaphore written = new Semaphore(0);
+    private final Semaphore proceed = new Semaphore(0);
+
+    /** Holds each write to the AudioTrack until the test lets it go, so the track stays mid-stream. */
+    private void holdWrites(final byte[][] first) {
+        ShadowAudioTrack.addAudioDataListener((AudioTrack track, byte[] data, android.media.AudioFormat f) -> {
+            if (first[0] == null) first[0] = data.clone();
+            written.release();
+            proceed.acquireUninterruptibly();
+        });
+    }
+
+    @Test
+    public void playStreamsTheLessonTrackAndPauseStopsIt() throws Exception {
+        Dialog dialog = open("Chu 10", R.id.jian);
+        App.click(dialog, R.id.begin);
+        final byte[][] first = new byte[1][];
+        holdWrites(first);
+
+        App.click(dialog, R.id.playPause);
+        assertTrue(written.tryAcquire(10, TimeUnit.SECONDS));
+        assertTrue(dialog.playing);
+        assertFalse(dialog.paused);
+        WavTrack track = dialog.mTrack;
+        try (InputStream raw = dialog.getResources().openRawResource(R.raw.chi_06_10)) {
+            byte[] start = new byte[first[0].length];
+            assertEquals(start.length, raw.read(start));
+            assertArrayEquals(start, first[0]);
+            assertEquals(raw.available() + start.length, track.size);
+        }
+
+        App.click(dialog, R.id.playPause);
+        assertTrue(dialog.paused);
+        proceed.release(Integer.MAX_VALUE / 2);
+        Thread.sleep(200);
+        assertSame(track, dialog.mTrack);
+        assertEquals(0, written.availablePermits());
+    }
+
+    @Test
+    public void speedAndRestartApplyToThePlayingTrack() throws Exception {
+        Dialog dialog = open("Chu 09", R.id.jian);
+        App.click(dialog, R.id.begin);
+        holdWrites(new byte[1][]);
+        App.click(dialog, R.id.playPause);
+        assertTrue(written.tryAcquire(10, TimeUnit.SECONDS));
+        WavTrack first = dialog.mTrack;
+
+        App.click(dialog, R.id.minusTwenty);
+        assertEquals(0.85f, dialog.speed, 0f);
+        App.click(dialog, R.id.restart);
+        assertNotSame(first, dialog.mTrack);
+        assertEquals(0.85f, dialog.mTrack.factor, 0f);
+        assertTrue(first.paused);
+        assertTrue(written.tryAcquire(10, TimeUnit.SECONDS));
+
+        App.click(dialog, R.id.playPause);
+        proceed.release(Integer.MAX_VALUE / 2);
+    }
+
+    @Test
+    public void theTrackRepeatsAtItsEndUntilRepeatingIsOff() throws Exception {
+        final Dialog dialog = open("Chu 09", R.id.jian);
+        App.click(dialog, R.id.begin);
+        App.click(dialog, R.id.playPause);
+        final WavTrack first = dialog.mTrack;
+        await("the next round of the track", () -> dialog.mTrack != first);
+
+        dialog.repeating = false;
+        await("the end of the track", () -> !dialog.playing);
+        await("the track's release", () -> dialog.mTrack == null);
+        assertTrue(dialog.paused);
+    }
+
+    @Test
+    public void speedNeedsATrack() {
+        Dialog dialog = open("Chu 09", R.id.jian);
+        App.click(dialog, R.id.begin);
+        App.click(dialog, R.id.minusTen);
+        assertTrue(((RadioButton) dialog.findViewById(R.id.normal)).isChecked());
+        assertEquals("Press play before setting speed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.0f, dialog.speed, 0f);
+    }
+}
