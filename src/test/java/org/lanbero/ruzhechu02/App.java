@@ -13,49 +13,68 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.lanbero.ruzhechu02.flashcards.LessonSelection;
+import org.lanbero.ruzhechu02.flashcards.SideSelection;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app as a user does: the main screen, its licence dialog, and the screens it starts. */
-final class App {
+public final class App {
 
     /** Starts the main screen and accepts the licence through the dialog's own button. */
-    static RuzheChu02 start() {
+    public static RuzheChu02 start() {
         RuzheChu02 main = Robolectric.setupActivity(RuzheChu02.class);
         answerLicence(DialogInterface.BUTTON_POSITIVE);
         return main;
     }
 
-    static void answerLicence(int button) {
+    public static void answerLicence(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a view of the screen, as its android:onClick binding does. */
-    static void click(Activity screen, int id) {
+    public static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         idle();
     }
 
     /** Starts the screen that the last action asked for, with the intent that it was given. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Hands a finished screen's result back to the screen that started it. */
-    static void returnResult(Activity parent, Activity child) {
+    public static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         idle();
     }
 
-    static void clickRow(ListActivity screen, String label) {
+    /** Flashcard's Study or Test button, then a lesson: returns the side choice that follows. */
+    public static SideSelection pickLesson(Flashcard cards, int mode, String lesson) {
+        click(cards, mode);
+        LessonSelection lessons = next(cards, LessonSelection.class);
+        clickRow(lessons, lesson);
+        returnResult(cards, lessons);
+        return next(cards, SideSelection.class);
+    }
+
+    /** Ticks the given sides, then Done: returns the screen that Flashcard starts with them. */
+    public static <T extends Activity> T pickSides(Flashcard cards, SideSelection sides, Class<T> type, int... boxes) {
+        for (int box : boxes) click(sides, box);
+        click(sides, R.id.done);
+        returnResult(cards, sides);
+        return next(cards, type);
+    }
+
+    public static void clickRow(ListActivity screen, String label) {
         ListView list = screen.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -68,7 +87,7 @@ final class App {
         fail("no row " + label);
     }
 
-    static String[] rows(ListActivity screen) {
+    public static String[] rows(ListActivity screen) {
         ListAdapter adapter = screen.getListView().getAdapter();
         String[] rows = new String[adapter.getCount()];
         for (int i = 0; i < rows.length; i++) rows[i] = String.valueOf(adapter.getItem(i));

@@ -128,6 +128,9 @@ public class Test extends Activity implements View.OnTouchListener {
             orig = new ArrayList<>(Arrays.asList(splats));
 
             max = orig.size();
+            // the cards carry no headers: led by the two lines that a progress file starts with
+            orig.add(0, line1);
+            orig.add(0, line0);
             decktmp = fhandler.getFileAsList(current_fname);
         } else { //flashmojo
             String tmp[] = deck_fname.split("/");
@@ -409,7 +412,8 @@ public class Test extends Activity implements View.OnTouchListener {
 
         removeCard(); //removes the previous one
 
-        this.card2remove = this.pendingUndo; //keep current to remove at next
+        // after an undo the card judged is the undone one, not the pending one
+        this.card2remove = lastWasUndo ? this.undo : this.pendingUndo; //keep current to remove at next
         score++;
         setProgress();
         lastRight = true;
