@@ -78,4 +78,18 @@ public class MainScreenTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void backAwayFromTheIndexStepsBackInThePage() {
+        RuzheChu02 main = App.start();
+        WebView page = main.findViewById(R.id.wvMain);
+        shadowOf(page).pushEntryToHistory("file:///android_asset/index.html");
+        shadowOf(page).pushEntryToHistory("file:///android_asset/flashcards.html");
+        main.onBackPressed();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertEquals(0, ShadowToast.shownToastCount());
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_bkbtn), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
 }
