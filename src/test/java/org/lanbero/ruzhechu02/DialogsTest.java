@@ -140,6 +140,11 @@ public class DialogsTest {
     public void theTrackRepeatsAtItsEndUntilRepeatingIsOff() throws Exception {
         final Dialog dialog = open("Chu 09", R.id.jian);
         App.click(dialog, R.id.begin);
+        // On a device each write waits while the track plays; a short wait here lets Dialog take each
+        // new track in hand before that track can end.
+        ShadowAudioTrack.addAudioDataListener((AudioTrack track, byte[] data, android.media.AudioFormat f) -> {
+            try { Thread.sleep(1); } catch (InterruptedException e) { }
+        });
         App.click(dialog, R.id.playPause);
         final WavTrack first = dialog.mTrack;
         await("the next round of the track", () -> dialog.mTrack != first);
