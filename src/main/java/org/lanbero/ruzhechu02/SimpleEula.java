@@ -33,7 +33,7 @@ public class SimpleEula {
 		final SharedPreferences prefs = mActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(eulaKey, false)) return;
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
+		new AlertDialog.Builder(mActivity)
 				.setTitle(R.string.app_name)
 				.setMessage(R.string.eula)
 				.setCancelable(false)
@@ -49,7 +49,7 @@ public class SimpleEula {
 					public void onClick(DialogInterface dialog, int which) {
 						mActivity.finish();
 					}
-				});
-		builder.create().show();
+				})
+				.show();
 	}
 }

@@ -1,6 +1,7 @@
 package org.lanbero.ruzhechu02;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
 
 import org.lanbero.ruzhechu02.flashcards.LessonSelection;
 import org.lanbero.ruzhechu02.flashcards.SideSelection;
@@ -85,6 +90,34 @@ public final class App {
             }
         }
         fail("no row " + label);
+    }
+
+    /** The main screen's Flashcards button: returns the Flashcard screen with its page loaded. */
+    public static Flashcard flashcards() {
+        RuzheChu02 main = start();
+        click(main, R.id.flashcards);
+        Flashcard cards = next(main, Flashcard.class);
+        assertEquals("file:///android_asset/flashcards.html",
+                shadowOf((WebView) cards.findViewById(R.id.webView1)).getLastLoadedUrl());
+        return cards;
+    }
+
+    /** The HTML that the code last gave the WebView. */
+    public static String page(WebView view) {
+        return shadowOf(view).getLastLoadData().data;
+    }
+
+    public static void touch(WebView view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    /** Waits up to ten seconds for what another thread does. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
     }
 
     public static String[] rows(ListActivity screen) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -39,14 +37,6 @@ public class DialogsTest {
         return App.next(dialogs, Dialog.class);
     }
 
-    private static void await(String what, java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
-    }
-
     @Test
     public void traditionalLessonOpensAndBeginRendersItsText() {
         Dialog dialog = open("Chu 10", R.id.fan);
@@ -63,7 +53,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, dialog.playPause.getVisibility());
         assertEquals(View.VISIBLE, dialog.playSpeed.getVisibility());
         assertEquals(View.VISIBLE, dialog.restart.getVisibility());
-        String text = shadowOf(page).getLastLoadData().data;
+        String text = App.page(page);
         assertTrue(text, text.contains("<h3>第十课</h3><p>A: 您貴姓<p>B: 我姓王叫 XXWang_MingXX "
                 + "<p>A: 你是學生嗎<p>B: 我不是學生我是老師<h1>"));
     }
@@ -72,7 +62,7 @@ public class DialogsTest {
     public void simplifiedIsTheDefaultScript() {
         Dialog dialog = open("Chu 09", R.id.jian);
         App.click(dialog, R.id.begin);
-        String text = shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadData().data;
+        String text = App.page((WebView) dialog.findViewById(R.id.webview));
         assertTrue(text, text.contains("<p>A: 请问你叫什么名字<p>B: 我叫 XXWang_MingXX <p>A: 谢谢"));
     }
 
@@ -147,11 +137,11 @@ public class DialogsTest {
         });
         App.click(dialog, R.id.playPause);
         final WavTrack first = dialog.mTrack;
-        await("the next round of the track", () -> dialog.mTrack != first);
+        App.await("the next round of the track", () -> dialog.mTrack != first);
 
         dialog.repeating = false;
-        await("the end of the track", () -> !dialog.playing);
-        await("the track's release", () -> dialog.mTrack == null);
+        App.await("the end of the track", () -> !dialog.playing);
+        App.await("the track's release", () -> dialog.mTrack == null);
         assertTrue(dialog.paused);
     }
 

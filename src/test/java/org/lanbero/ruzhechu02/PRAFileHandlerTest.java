@@ -42,12 +42,8 @@ public class PRAFileHandlerTest {
     }
 
     /** copyExtFile works on its own thread: waits until the copy holds the text. */
-    private static void awaitText(File file, String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!(file.exists() && read(file).equals(text))) {
-            assertTrue("no copy at " + file, System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
+    private void awaitText(File file, String text) throws Exception {
+        App.await("a copy at " + file, () -> text.equals(files.inputStreamToString(file.toString())));
     }
 
     @Test
@@ -133,11 +129,7 @@ public class PRAFileHandlerTest {
 
         files.copyExtFile(new File(src, "a.txt").toString(), ext.toString(), true);
         awaitText(new File(ext, "a.txt"), "A");
-        long end = System.currentTimeMillis() + 10000;
-        while (new File(src, "a.txt").exists()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
+        App.await("the original's removal", () -> !new File(src, "a.txt").exists());
 
         files.move(new File(ext, "a.txt").toString(), new File(ext, "moved.txt").toString());
         assertEquals("A", read(new File(ext, "moved.txt")));

@@ -25,7 +25,7 @@ public class MemoTest {
 
     @Test
     public void showsEditsAndSavesMemoTxt() {
-        Flashcard cards = StudyTest.flashcards();
+        Flashcard cards = App.flashcards();
         PRAFileHandler files = new PRAFileHandler(cards);
         files.writeToTopOfFile(Arrays.asList("Chu 10 Pinyin: 9/9 (x: 0)"), "Memo.txt");
 

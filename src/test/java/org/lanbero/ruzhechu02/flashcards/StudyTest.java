@@ -4,10 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.MotionEvent;
-import android.webkit.WebView;
 
 import java.util.Arrays;
 
@@ -17,33 +13,15 @@ import org.lanbero.ruzhechu02.App;
 import org.lanbero.ruzhechu02.Flashcard;
 import org.lanbero.ruzhechu02.PRAFileHandler;
 import org.lanbero.ruzhechu02.R;
-import org.lanbero.ruzhechu02.RuzheChu02;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
-    static Flashcard flashcards() {
-        RuzheChu02 main = App.start();
-        App.click(main, R.id.flashcards);
-        Flashcard cards = App.next(main, Flashcard.class);
-        assertEquals("file:///android_asset/flashcards.html",
-                shadowOf((WebView) cards.findViewById(R.id.webView1)).getLastLoadedUrl());
-        return cards;
-    }
-
-    static String page(WebView view) {
-        return shadowOf(view).getLastLoadData().data;
-    }
-
-    static void touch(WebView view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    }
-
     @Test
     public void studiesALessonCardByCardAndRecordsItInTheMemo() {
-        Flashcard cards = flashcards();
+        Flashcard cards = App.flashcards();
         SideSelection sides = App.pickLesson(cards, R.id.study, "Chu 09");
         // Question Simplified, answers Pinyin and Definition.
         Study study = App.pickSides(cards, sides, Study.class, R.id.check_0, R.id.check_C, R.id.check_D);
@@ -52,19 +30,19 @@ public class StudyTest {
         assertEquals("Chu 09: 1/9", study.title.getText().toString());
 
         String[] card = study.cards[0].split("\t");
-        assertTrue(page(study.wv).contains("<div class=\"field_0\">" + card[0] + "</div>"));
-        assertFalse(page(study.wv).contains(card[2]));
-        touch(study.wv);
-        assertTrue(page(study.wv).contains(card[2]));
-        assertTrue(page(study.wv).contains(card[3].replace("_", " ")));
+        assertTrue(App.page(study.wv).contains("<div class=\"field_0\">" + card[0] + "</div>"));
+        assertFalse(App.page(study.wv).contains(card[2]));
+        App.touch(study.wv);
+        assertTrue(App.page(study.wv).contains(card[2]));
+        assertTrue(App.page(study.wv).contains(card[3].replace("_", " ")));
 
         App.click(study, R.id.next);
         assertEquals("Chu 09: 2/9", study.title.getText().toString());
-        assertTrue(page(study.wv).contains(">" + study.cards[1].split("\t")[0] + "<"));
+        assertTrue(App.page(study.wv).contains(">" + study.cards[1].split("\t")[0] + "<"));
         App.click(study, R.id.prev);
         App.click(study, R.id.prev);
         assertEquals("Chu 09: 1/9", study.title.getText().toString());
-        assertTrue(page(study.wv).contains(">" + card[0] + "<"));
+        assertTrue(App.page(study.wv).contains(">" + card[0] + "<"));
 
         study.onBackPressed();
         assertFalse(study.isFinishing());
@@ -79,7 +57,7 @@ public class StudyTest {
 
     @Test
     public void doneNeedsAQuestionAndAnAnswerSide() {
-        Flashcard cards = flashcards();
+        Flashcard cards = App.flashcards();
         SideSelection sides = App.pickLesson(cards, R.id.study, "Chu 10");
         App.click(sides, R.id.check_A);
         App.click(sides, R.id.done);
@@ -94,7 +72,7 @@ public class StudyTest {
 
     @Test
     public void lastTestDecksAreOfferedForStudy() {
-        Flashcard cards = flashcards();
+        Flashcard cards = App.flashcards();
         String[] wrong = {"您\t-\tnin2\tyou_(polite)", "老师\t老師\tlao3shi1\tteacher"};
         new PRAFileHandler(cards).writeArrayToFile(wrong, "last_test_Definition.txt");
 

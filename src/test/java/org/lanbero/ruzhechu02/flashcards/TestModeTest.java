@@ -34,12 +34,12 @@ public class TestModeTest {
     }
 
     private static String shown(Test test) {
-        String page = StudyTest.page(test.wv);
+        String page = App.page(test.wv);
         return page.substring(page.indexOf("field_0\">") + 9, page.indexOf("</div>"));
     }
 
     private static void judge(Test test, int button) {
-        StudyTest.touch(test.wv);
+        App.touch(test.wv);
         App.click(test, button);
     }
 
@@ -55,15 +55,15 @@ public class TestModeTest {
 
     @org.junit.Test
     public void asksEachCardInOrderAndScoresRightWrongAndUndo() {
-        Test test = start(StudyTest.flashcards());
+        Test test = start(App.flashcards());
         assertEquals("Chu 10 Pinyin: 0/9 (x: 0)", title(test));
         assertEquals("您", shown(test));
-        assertFalse(StudyTest.page(test.wv).contains("nin2"));
+        assertFalse(App.page(test.wv).contains("nin2"));
         App.click(test, R.id.right);
         App.click(test, R.id.wrong);
         assertEquals("Chu 10 Pinyin: 0/9 (x: 0)", title(test));
-        StudyTest.touch(test.wv);
-        assertTrue(StudyTest.page(test.wv).contains("nin2"));
+        App.touch(test.wv);
+        assertTrue(App.page(test.wv).contains("nin2"));
 
         App.click(test, R.id.right);
         assertEquals("Chu 10 Pinyin: 1/9 (x: 0)", title(test));
@@ -88,7 +88,7 @@ public class TestModeTest {
 
     @org.junit.Test
     public void endOfListSavesTheCardsLeftAndTheNextTestResumesFromThem() {
-        Flashcard cards = StudyTest.flashcards();
+        Flashcard cards = App.flashcards();
         Test test = start(cards);
         judge(test, R.id.right);
         judge(test, R.id.wrong);
@@ -115,7 +115,7 @@ public class TestModeTest {
 
     @org.junit.Test
     public void leavingSavesTheProgressAndTheRecord() {
-        Flashcard cards = StudyTest.flashcards();
+        Flashcard cards = App.flashcards();
         Test test = start(cards);
         judge(test, R.id.right);
         test.onBackPressed();
