@@ -54,8 +54,9 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, dialog.playSpeed.getVisibility());
         assertEquals(View.VISIBLE, dialog.restart.getVisibility());
         String text = App.page(page);
-        assertTrue(text, text.contains("<h3>第十课</h3><p>A: 您貴姓<p>B: 我姓王叫 XXWang_MingXX "
+        assertTrue(text, text.contains("<h3>第十课</h3><p>A: 您貴姓<p>B: 我姓王叫王明"
                 + "<p>A: 你是學生嗎<p>B: 我不是學生我是老師<h1>"));
+        assertFalse(text, text.contains("XX"));
     }
 
     @Test
@@ -63,7 +64,8 @@ public class DialogsTest {
         Dialog dialog = open("Chu 09", R.id.jian);
         App.click(dialog, R.id.begin);
         String text = App.page((WebView) dialog.findViewById(R.id.webview));
-        assertTrue(text, text.contains("<p>A: 请问你叫什么名字<p>B: 我叫 XXWang_MingXX <p>A: 谢谢"));
+        assertTrue(text, text.contains("<p>A: 请问你叫什么名字<p>B: 我叫王明<p>A: 谢谢"));
+        assertFalse(text, text.contains("XX"));
     }
 
     private final Semaphore written = new Semaphore(0);

@@ -44,6 +44,6 @@ public class GlossaryTest {
         assertEquals(new HashSet<>(Arrays.asList("谢谢|xie4xie5|謝謝|thank you|", "姓|xing4|-|to be surnamed|")),
                 search(glossary, "xi"));
         assertEquals("", ((EditText) glossary.findViewById(R.id.term)).getText().toString());
-        assertEquals(18, search(glossary, "").size());
+        assertEquals(19, search(glossary, "").size());
     }
 }

@@ -49,7 +49,7 @@ public class PRAFileHandlerTest {
     @Test
     public void readsLineFiles() throws Exception {
         String[] db = files.getAssetAsArray("ruzhechu.db");
-        assertEquals(18, db.length);
+        assertEquals(19, db.length);
         assertEquals("09\t你\t-\tni3\tyou", db[0]);
         assertArrayEquals(new String[] {"chu_09.txt", "chu_10.txt"}, files.listAssets(".txt"));
         assertEquals(0, files.getAssetAsArray("missing.db").length);

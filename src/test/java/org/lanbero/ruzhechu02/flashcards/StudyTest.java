@@ -26,8 +26,8 @@ public class StudyTest {
         // Question Simplified, answers Pinyin and Definition.
         Study study = App.pickSides(cards, sides, Study.class, R.id.check_0, R.id.check_C, R.id.check_D);
         assertEquals("qxaa", study.sides);
-        assertEquals(9, study.cards.length);
-        assertEquals("Chu 09: 1/9", study.title.getText().toString());
+        assertEquals(10, study.cards.length);
+        assertEquals("Chu 09: 1/10", study.title.getText().toString());
 
         String[] card = study.cards[0].split("\t");
         assertTrue(App.page(study.wv).contains("<div class=\"field_0\">" + card[0] + "</div>"));
@@ -37,11 +37,11 @@ public class StudyTest {
         assertTrue(App.page(study.wv).contains(card[3].replace("_", " ")));
 
         App.click(study, R.id.next);
-        assertEquals("Chu 09: 2/9", study.title.getText().toString());
+        assertEquals("Chu 09: 2/10", study.title.getText().toString());
         assertTrue(App.page(study.wv).contains(">" + study.cards[1].split("\t")[0] + "<"));
         App.click(study, R.id.prev);
         App.click(study, R.id.prev);
-        assertEquals("Chu 09: 1/9", study.title.getText().toString());
+        assertEquals("Chu 09: 1/10", study.title.getText().toString());
         assertTrue(App.page(study.wv).contains(">" + card[0] + "<"));
 
         study.onBackPressed();
