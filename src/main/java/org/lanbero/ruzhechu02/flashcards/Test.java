@@ -375,18 +375,18 @@ public class Test extends Activity implements View.OnTouchListener {
         // After an undo, the undone card is logged as wrong, and the card that was showing before
         // the undo is shown again rather than advancing the iterator.
         if (this.lastWasUndo){ //dup card in undo, leaving current pending
-            fhandler.writeUniqLineByTokens(this.lastTest, this.undo, "\t");
+            fhandler.writeUniqLineByToken0(this.lastTest, this.undo, "\t");
             String card = this.pendingUndo;
             lastWasUndo = false;
             showQuery(card);
         } else if (iterator.hasNext()) {
-            fhandler.writeUniqLineByTokens(this.lastTest, this.pendingUndo, "\t");
+            fhandler.writeUniqLineByToken0(this.lastTest, this.pendingUndo, "\t");
             String card = iterator.next();
             this.undo = this.pendingUndo;
             this.pendingUndo = card;
             showQuery(card);
         } else {
-            fhandler.writeUniqLineByTokens(this.lastTest, this.pendingUndo, "\t");
+            fhandler.writeUniqLineByToken0(this.lastTest, this.pendingUndo, "\t");
             listComplete();
         }
     }

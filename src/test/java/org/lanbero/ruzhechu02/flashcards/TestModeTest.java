@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import java.util.Arrays;
+
 import org.junit.runner.RunWith;
 import org.lanbero.ruzhechu02.App;
 import org.lanbero.ruzhechu02.Flashcard;
@@ -96,19 +98,33 @@ public class TestModeTest {
         judge(test, R.id.right);
         for (int i = 2; i < LESSON_10.length; i++) {
             assertEquals(LESSON_10[i], shown(test));
-            judge(test, i == 3 ? R.id.wrong : R.id.right);
+            judge(test, i < 4 ? R.id.wrong : R.id.right);
+            // 姓 is answered wrong, undone and answered wrong again.
+            if (i == 2) {
+                App.click(test, R.id.undo);
+                judge(test, R.id.wrong);
+            }
         }
-        assertEquals(" End of List: 8/9", end(test));
+        assertEquals(" End of List: 7/9", end(test));
         PRAFileHandler files = new PRAFileHandler(cards);
-        assertEquals("Chu 10 Pinyin: 8/9 (x: 1)", files.getFileAsArray("Memo.txt")[0]);
-        assertArrayEquals(new String[] {"王\t-\twang2\tWang_(surname)"}, files.getFileAsArray("last_test_Pinyin.txt"));
+        assertEquals("Chu 10 Pinyin: 7/9 (x: 2)", files.getFileAsArray("Memo.txt")[0]);
+        String[] wrong = {"姓\t-\txing4\tto_be_surnamed", "王\t-\twang2\tWang_(surname)"};
+        assertArrayEquals(wrong, files.getFileAsArray("last_test_Pinyin.txt"));
+        SideSelection sides = App.pickLesson(cards, R.id.study, "Last Test: Pinyin");
+        Study study = App.pickSides(cards, sides, Study.class, R.id.check_0, R.id.check_C);
+        String[] offered = study.cards.clone();
+        Arrays.sort(offered);
+        Arrays.sort(wrong);
+        assertArrayEquals(wrong, offered);
 
         Test resumed = start(cards);
-        assertEquals("Chu 10 Pinyin: 8/9 (x: 0)", title(resumed));
+        assertEquals("Chu 10 Pinyin: 7/9 (x: 0)", title(resumed));
+        assertEquals("姓", shown(resumed));
+        judge(resumed, R.id.right);
         assertEquals("王", shown(resumed));
         judge(resumed, R.id.right);
         assertEquals(" Completed: 9/9", end(resumed));
-        assertArrayEquals(new String[] {"Chu 10 Pinyin: 9/9 (x: 0)", "Chu 10 Pinyin: 8/9 (x: 1)"},
+        assertArrayEquals(new String[] {"Chu 10 Pinyin: 9/9 (x: 0)", "Chu 10 Pinyin: 7/9 (x: 2)"},
                 files.getFileAsArray("Memo.txt"));
         assertFalse(cards.getFileStreamPath("Chu_10.2").exists());
     }
