@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +80,8 @@ public class  Dialogs extends ListActivity {
 				// The list shows names built from file names, and dbs maps each shown name back to
 				// its lesson number.
 				String num = dbs.get(result);
-				startDialog(num, position);
+				// A filtered list shows fewer rows, so the position is taken in the whole list.
+				startDialog(num, Arrays.asList(list).indexOf(result));
 			}
 		});
 	}

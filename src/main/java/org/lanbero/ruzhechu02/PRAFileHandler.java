@@ -61,6 +61,7 @@ public class PRAFileHandler {
 					out.close();
 					out = null;
 				} catch (IOException e) {
+					try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException x) {}
 				}
 			}
 		}
@@ -104,10 +105,9 @@ public class PRAFileHandler {
 			public void run() {
 				String[] tokens = orig.split("/");
 				String inputFile = tokens[tokens.length - 1];
-				// String.matches treats the target path as a regex. When orig already sits in dst,
-				// it matches and the copy is skipped, so a file is never opened for writing over
-				// itself.
-				if (!orig.matches(dst + "/" + inputFile)) {
+				// When orig already sits in dst, the paths are equal and the copy is skipped, so a
+				// file is never opened for writing over itself.
+				if (!orig.equals(dst + "/" + inputFile)) {
 					FileInputStream in = null;
 					FileOutputStream out = null;
 					try {
@@ -130,6 +130,7 @@ public class PRAFileHandler {
 							new File(orig).delete();
 					} catch (FileNotFoundException e) {
 					} catch (Exception e) {
+						try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException x) {}
 					}
 				}
 			}
@@ -178,6 +179,7 @@ public class PRAFileHandler {
 			while ((line = br.readLine()) != null) {
 				list.add(line);
 			}
+			br.close();
 		} catch (IOException e) {
 			// TODO: Log any exceptions
 		}
@@ -203,6 +205,7 @@ public class PRAFileHandler {
             while ((line = br.readLine()) != null) {
                 ifile.add(line);
             }
+            br.close();
 
         } catch (IOException e) {
             // TODO: Log any exceptions
@@ -293,12 +296,12 @@ public class PRAFileHandler {
 		try {
 			iFile = new FileInputStream(file);
 		} catch (FileNotFoundException fnf) {
+			return fnf.toString();
 		}
 		Writer writer = new StringWriter();
 		char[] buffer = new char[1024];
 		try {
-			// A missing file leaves iFile null, and the method returns "" instead of an error
-			// message.
+			// A missing file has already returned its error text above.
 			if (iFile != null) {
 				Reader reader;
 				try {
@@ -441,10 +444,10 @@ public class PRAFileHandler {
 		}
 		for (String lastnode : file) {
 			if (lastnode != null) {
-				// Unlike removeLineByToken0, punctuation is kept, so the stored field is used as a
-				// regex exactly as written.
+				// Unlike removeLineByToken0, punctuation is kept, so the stored field is compared
+				// exactly as written.
 				String token = lastnode.substring(0, lastnode.indexOf(sep));
-				if (!token0.matches(token)) {
+				if (!token0.equals(token)) {
 					try {
 						writer.write(lastnode.getBytes());
 						writer.write(System.getProperty("line.separator")
@@ -466,10 +469,9 @@ public class PRAFileHandler {
 	public int touchFile(String fname) {
 		FileOutputStream writer = null;
 		try {
-			writer = mContext.openFileOutput(fname, mContext.MODE_PRIVATE);
+			// MODE_APPEND keeps the contents of an existing file.
+			writer = mContext.openFileOutput(fname, mContext.MODE_APPEND);
 		} catch (FileNotFoundException e) {
-			// MODE_PRIVATE truncates an existing file, so touching it empties the file instead of
-			// only updating its timestamp.
 			return -1;
 		}
 		try {
@@ -497,6 +499,7 @@ public class PRAFileHandler {
                 writer.write(System.getProperty("line.separator").getBytes());
                 writer.flush();
             } catch (IOException e) {
+                try { writer.close(); } catch (IOException x) {}
                 return -1;
             }
         }
@@ -529,8 +532,9 @@ public class PRAFileHandler {
 				writer.write(System.getProperty("line.separator").getBytes());
 				writer.flush();
 			} catch (IOException e) {
-				// On a failed write the stream is not closed, and the file keeps only the lines
+				// On a failed write the stream is closed, and the file keeps only the lines
 				// written so far.
+				try { writer.close(); } catch (IOException x) {}
 				return -1;
 			}
 		}
@@ -576,13 +580,12 @@ public class PRAFileHandler {
 			return -1;
 		}
 
-		// new0 is used as a regex against each old field, so metacharacters in it act as pattern
-		// syntax. For example, a new0 of "a.c" also drops an old line starting "abc".
+		// new0 is compared as plain text, so only an old line with the same first field is dropped.
 		String new0 = line.split(sep)[0];
 		try {
 			for (String string : file) {
 				String old0 = string.split(sep)[0];
-				if (!old0.matches(new0)) {
+				if (!old0.equals(new0)) {
 					writer.write(string.getBytes());
 					writer.write(System.getProperty("line.separator")
 							.getBytes());
@@ -596,6 +599,7 @@ public class PRAFileHandler {
 		} catch (Exception e) {
 			// The failure path rewrites the snapshot taken before truncation. The result of this
 			// rewrite is ignored, so -1 is returned either way.
+			try { writer.close(); } catch (IOException x) {}
 			this.writeArrayToFile(file, fname);
 			return -1;
 		}
@@ -623,6 +627,7 @@ public class PRAFileHandler {
 				writer = mContext.openFileOutput(fname, mContext.MODE_PRIVATE);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return -1;
 			}
 
 			// new0 does not change between files; it is recomputed on each pass with the same
@@ -638,6 +643,7 @@ public class PRAFileHandler {
 						writer.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return -1;
 					}
 				} else {
 					try {
@@ -647,6 +653,7 @@ public class PRAFileHandler {
 						writer.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return -1;
 					}
 				}
 			}
@@ -718,6 +725,7 @@ public class PRAFileHandler {
 			writer.flush();
 			writer.close();
 		} catch (Exception e) {
+			try { writer.close(); } catch (IOException x) {}
 			this.writeArrayToFile(file, fname);
 			return -1;
 		}

@@ -90,11 +90,11 @@ public class RuzheChu02 extends Activity
         boolean web = false;
         // Away from the index page, Back steps through the WebView history and never leaves the
         // screen.
-        if (!webview.getOriginalUrl().contains("index")) {
+        if (webview.getOriginalUrl() != null && !webview.getOriginalUrl().contains("index")) {
             webview.goBack(); web = true;
         } else {
-            // On the index page, a second Back press within two seconds of the first leaves the
-            // screen.
+            // On the index page, or while no page is in the history yet, a second Back press
+            // within two seconds of the first leaves the screen.
             if (doubleBackPressedOnce) { super.onBackPressed(); return; }
         }
         if (!web) {

@@ -15,7 +15,8 @@ import java.io.InputStream;
 public class WavTrack {
 	public Context mContext;
 	public AudioTrack at;
-	public byte buffer[]; public boolean paused = false;
+	public byte buffer[]; public volatile boolean paused = false;
+	public volatile Thread writer;
 	public InputStream is; public float factor;
 	public int sampleRate, minBufferSize, position, size;
 	public Dialog parent;
@@ -36,19 +37,20 @@ public class WavTrack {
 			try { Thread.sleep(500); } catch (InterruptedException ex) {}
 			at.setStereoVolume(1.0f, 1.0f);}
 		}).start();
-		new Thread(new Runnable() { @Override public void run() {
+		(writer = new Thread(new Runnable() { @Override public void run() {
 			try {
 				buffer = new byte[512];
 				while (true) {
-					int i = is.read (buffer);
-					// Setting paused between reads ends this loop, and trackEnded is then skipped.
-					// It runs only when the stream is exhausted.
-					if (i == -1 || paused) {break;}
+					int i;
+					// Setting paused, or a newer writer, ends this loop before the next read, and
+					// trackEnded is then skipped. It runs only when the stream is exhausted.
+					synchronized (is) { if (paused || writer != Thread.currentThread()) {break;} i = is.read (buffer); }
+					if (i == -1) {break;}
 					at.write (buffer, 0, i);
 					position = position+i;}
 			} catch (IOException e) {e.printStackTrace();}
-			if (!paused) {parent.trackEnded();}
-		}}).start();
+			if (!paused && writer == Thread.currentThread()) {parent.trackEnded();}
+		}})).start();
 	}
 
 	public void changeSpeed(float factor) {
@@ -59,29 +61,31 @@ public class WavTrack {
 	public void finished() {
 		try { at.stop(); at.release();
 		} catch (IllegalStateException e) {}
+		try { synchronized (is) { writer = null; is.close(); } } catch (IOException e) {}
 		System.gc();
 	}
 
 	/**
 	 * play() resets the stream to this mark before it starts a new writer thread.
 	 */
-	public void pause() { paused = true; at.pause(); is.mark(position); }
+	public void pause() { synchronized (is) { paused = true; at.pause(); is.mark(position); } }
 
 	public void play() {
 		paused = false;
 		// The reset needs the earlier mark from pause(). Without it, reset may throw, and the
 		// error is only printed.
 		try { is.reset(); }catch(IOException e) {e.printStackTrace ();}
-		at.play(); new Thread(new Runnable() { @Override public void run() {
+		at.play(); (writer = new Thread(new Runnable() { @Override public void run() {
 			try {
 				buffer = new byte[512];
 				while (true) {
-					int i = is.read (buffer);
-					if (i == -1 || paused) {break;}
+					int i;
+					synchronized (is) { if (paused || writer != Thread.currentThread()) {break;} i = is.read (buffer); }
+					if (i == -1) {break;}
 					at.write (buffer, 0, i);
 					position = position+i;}
 			} catch (IOException e) {e.printStackTrace();}
-			if (!paused) {parent.trackEnded();}
-		}}).start();
+			if (!paused && writer == Thread.currentThread()) {parent.trackEnded();}
+		}})).start();
 	}
 }

@@ -14,8 +14,12 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +109,33 @@ public class DialogsTest {
         Thread.sleep(200);
         assertSame(track, dialog.mTrack);
         assertEquals(0, written.availablePermits());
+    }
+
+    @Test
+    public void playRightAfterPauseLeavesOneReaderOnTheTrack() throws Exception {
+        final Dialog dialog = open("Chu 09", R.id.jian);
+        App.click(dialog, R.id.begin);
+        final List<Thread> writers = Collections.synchronizedList(new ArrayList<>());
+        final AtomicInteger bytes = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((AudioTrack track, byte[] data, android.media.AudioFormat f) -> {
+            writers.add(Thread.currentThread());
+            bytes.addAndGet(data.length);
+            written.release();
+            proceed.acquireUninterruptibly();
+        });
+        App.click(dialog, R.id.playPause);
+        assertTrue(written.tryAcquire(10, TimeUnit.SECONDS));
+        int size = dialog.mTrack.size;
+        // Pause and play again while the first writer still waits in its write.
+        App.click(dialog, R.id.playPause);
+        App.click(dialog, R.id.playPause);
+        assertTrue(written.tryAcquire(10, TimeUnit.SECONDS));
+        dialog.repeating = false;
+        proceed.release(Integer.MAX_VALUE / 2);
+        App.await("the end of the track", () -> dialog.mTrack == null);
+        Thread.sleep(100);
+        assertEquals(1, Collections.frequency(writers, writers.get(0)));
+        assertEquals(size, bytes.get());
     }
 
     @Test

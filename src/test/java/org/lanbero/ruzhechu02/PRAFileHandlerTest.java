@@ -64,7 +64,7 @@ public class PRAFileHandlerTest {
         write(new File(ext, "notes.txt"), "一\n二\n");
         assertArrayEquals(new String[] {"一", "二"}, files.getExtFileAsArray(ext.toString(), "notes.txt"));
         assertEquals("一\n二\n", files.inputStreamToString(new File(ext, "notes.txt").toString()));
-        assertEquals("", files.inputStreamToString(new File(ext, "missing.txt").toString()));
+        assertTrue(files.inputStreamToString(new File(ext, "missing.txt").toString()).startsWith("java.io.FileNotFoundException"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class PRAFileHandlerTest {
         files.writeToTopOfFile(Arrays.asList("a"), "list.txt");
         assertEquals("a\nb\nc\n", read(new File(context.getFilesDir(), "list.txt")));
         assertEquals(0, files.touchFile("list.txt"));
-        assertEquals(0, new File(context.getFilesDir(), "list.txt").length());
+        assertEquals("a\nb\nc\n", read(new File(context.getFilesDir(), "list.txt")));
 
         File out = new File(ext, "out.txt");
         assertEquals(0, files.writeArrayToExtFile(new String[] {"x", "y"}, out.toString()));

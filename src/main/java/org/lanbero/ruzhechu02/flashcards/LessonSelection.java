@@ -64,9 +64,9 @@ public class LessonSelection extends ListActivity {
                             List<String> alist = new ArrayList<>();
                             String[] db = fhandler.getAssetAsArray("ruzhechu.db");
                             for (String l : db) {
-                                // Matches by prefix only, so a number such as "1" also picks up
-                                // lines starting with "10" or "12".
-                                if (l.startsWith(num)) {
+                                // Matches the whole first column, so "1" does not pick up lines
+                                // starting with "10" or "12".
+                                if (l.startsWith(num + "\t")) {
                                     // Collapses runs of tabs so empty columns do not leave blank
                                     // fields between card sides.
                                     while (l.contains("\t\t")) l =

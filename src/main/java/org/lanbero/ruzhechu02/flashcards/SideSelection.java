@@ -203,6 +203,8 @@ public class SideSelection extends Activity {
         check_1.setChecked(false);
         check_2.setChecked(false);
         check_3.setChecked(false);
+        // a tap on the checked answer box keeps it checked, as a radio button does
+        new CheckBox[] {check_A, check_B, check_C, check_D}[answer].setChecked(true);
 
         char[] sidesChars = sides.toCharArray();
         sidesChars[answer] = 'a';

@@ -224,7 +224,8 @@ public class Study extends Activity implements View.OnTouchListener {
             tmp = tmp.replace("\t\t", "\t");
         String[] tokens = tmp.split("\t");
         // A card with fewer than four columns stops at the first missing token. The fields after
-        // it keep the previous card's values.
+        // it stay empty.
+        field_0 = field_1 = field_2 = field_3 = "";
         try {
             field_0 = tokens[0];
             field_1 = tokens[1];
@@ -383,6 +384,7 @@ public class Study extends Activity implements View.OnTouchListener {
                 intent.putExtra("RECORD", record);
                 setResult(RESULT_OK, intent);
                 finish();
+                return;
             }
             this.doubleBackPressedOnce = true;
             Toast.makeText(this, R.string.exit2main, Toast.LENGTH_SHORT).show();

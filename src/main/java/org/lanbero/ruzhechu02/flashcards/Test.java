@@ -255,6 +255,8 @@ public class Test extends Activity implements View.OnTouchListener {
         this.isAnswer = false;
         while (line.contains("\t\t")) line = line.replace("\t\t", "\t"); //to keep writes tidier...
         String[] tokens = line.split("\t");
+        // a card with fewer than four columns leaves the missing fields empty
+        field_0 = field_1 = field_2 = field_3 = "";
         try {
             field_0 = tokens[0];
             field_1 = tokens[1];

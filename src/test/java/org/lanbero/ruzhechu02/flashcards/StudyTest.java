@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -13,7 +15,9 @@ import org.lanbero.ruzhechu02.App;
 import org.lanbero.ruzhechu02.Flashcard;
 import org.lanbero.ruzhechu02.PRAFileHandler;
 import org.lanbero.ruzhechu02.R;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,40 @@ public class StudyTest {
         Arrays.sort(shown);
         Arrays.sort(wrong);
         assertArrayEquals(wrong, shown);
+    }
+
+    @Test
+    public void aShortCardShowsNoFieldOfTheCardBeforeIt() {
+        Flashcard cards = App.flashcards();
+        String shortCard = "好\t-";
+        new PRAFileHandler(cards).writeArrayToFile(new String[] {"您\t-\tnin2\tyou_(polite)", shortCard},
+                "last_test_Definition.txt");
+        SideSelection sides = App.pickLesson(cards, R.id.study, "Last Test: Definition");
+        Study study = App.pickSides(cards, sides, Study.class, R.id.check_0, R.id.check_C, R.id.check_D);
+        // The short card is shown right after the full one.
+        int at = Arrays.asList(study.cards).indexOf(shortCard);
+        if (at == 0) App.click(study, R.id.next);
+        App.click(study, at == 0 ? R.id.prev : R.id.next);
+        App.touch(study.wv);
+        assertTrue(App.page(study.wv).contains(">好<"));
+        assertFalse(App.page(study.wv).contains("nin2"));
+    }
+
+    @Test
+    public void aLessonTakesOnlyItsOwnCards() {
+        Flashcard cards = App.flashcards();
+        App.click(cards, R.id.study);
+        ActivityController<LessonSelection> screen = Robolectric.buildActivity(LessonSelection.class,
+                shadowOf(cards).getNextStartedActivity());
+        screen.get().fhandler = new PRAFileHandler(screen.get()) {
+            @Override public String[] listAssets(String ext) { return new String[] {"chu_1.txt", "chu_10.txt"}; }
+            @Override public String[] getAssetAsArray(String name) {
+                return new String[] {"1\t一\t-\tyi1\tone", "10\t十\t-\tshi2\tten"};
+            }
+        };
+        LessonSelection lessons = screen.setup().get();
+        App.clickRow(lessons, "Chu 1");
+        assertArrayEquals(new String[] {"一\t-\tyi1\tone"},
+                shadowOf(lessons).getResultIntent().getStringArrayExtra("SELECTION"));
     }
 }

@@ -144,4 +144,16 @@ public class TestModeTest {
         assertEquals("Chu 10 Pinyin: 1/9 (x: 0)", title(resumed));
         assertEquals("贵姓", shown(resumed));
     }
+
+    @org.junit.Test
+    public void aShortCardShowsNoFieldOfTheCardBeforeIt() {
+        Flashcard cards = App.flashcards();
+        new PRAFileHandler(cards).writeArrayToFile(new String[] {"Simplified\tTraditional\tPinyin\tDefinition",
+                "64\t64\t32\t24", "您\t-\tnin2\tyou_(polite)", "贵姓\t貴姓"}, "Chu_10.2");
+        Test test = start(cards);
+        judge(test, R.id.right);
+        assertEquals("贵姓", shown(test));
+        App.touch(test.wv);
+        assertFalse(App.page(test.wv).contains("nin2"));
+    }
 }
