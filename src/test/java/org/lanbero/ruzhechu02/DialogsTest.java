@@ -133,7 +133,6 @@ public class DialogsTest {
         dialog.repeating = false;
         proceed.release(Integer.MAX_VALUE / 2);
         App.await("the end of the track", () -> dialog.mTrack == null);
-        Thread.sleep(100);
         assertEquals(1, Collections.frequency(writers, writers.get(0)));
         assertEquals(size, bytes.get());
     }
