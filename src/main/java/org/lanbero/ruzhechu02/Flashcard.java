@@ -139,7 +139,7 @@ public class Flashcard extends Activity {
 				break;
 			default:
 				// Any unrecognized request code resets the mode to pending.
-				MODE = -1;
+				MODE = PENDING_MODE;
 			}
 			
 		} else { // even if SELECT_SIDES fails the record is still saved
@@ -149,7 +149,7 @@ public class Flashcard extends Activity {
 				fhandler.writeToTopOfFile(top, "Memo.txt");
 			}
 			
-			MODE = -1;
+			MODE = PENDING_MODE;
 		}
 	}
 	

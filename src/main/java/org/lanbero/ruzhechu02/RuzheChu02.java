@@ -32,7 +32,7 @@ public class RuzheChu02 extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         findViews();
-        webview.setScrollBarStyle(0);
+        webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setSupportZoom(true);
         // Returning true after loading the URL ourselves keeps every link inside this WebView

@@ -18,11 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.lanbero.ruzhechu02.EdgeEffectListView;
+import org.lanbero.ruzhechu02.Flashcard;
 import org.lanbero.ruzhechu02.PRAFileHandler;
 import org.lanbero.ruzhechu02.R;
 
 /**
- * Lists the lesson decks found as .txt assets and, in mode 0, the saved last_test files, then
+ * Lists the lesson decks found as .txt assets and, in study mode, the saved last_test files, then
  * returns the chosen deck's cards to the caller as SELECTION with its key as SET.
  */
 public class LessonSelection extends ListActivity {
@@ -37,7 +38,7 @@ public class LessonSelection extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent origin = getIntent();
-        MODE = origin.getIntExtra("MODE",0);
+        MODE = origin.getIntExtra("MODE",Flashcard.STUDY_MODE);
 
         super.onCreate(savedInstanceState);
 
@@ -122,7 +123,7 @@ public class LessonSelection extends ListActivity {
         Collections.sort(alist);
 
         // Add last test in the list
-        if (MODE == 0) {
+        if (MODE == Flashcard.STUDY_MODE) {
             File internal = getFilesDir();
             // listFiles() returns null if the directory cannot be read, which would make the loop
             // throw.
