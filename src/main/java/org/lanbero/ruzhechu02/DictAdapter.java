@@ -29,7 +29,7 @@ public class DictAdapter extends ArrayAdapter<GlossaryEntry> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        mHolder holder = null;
+        ViewHolder holder = null;
                 
         // Holders are created only for new rows; recycled rows reuse the holder stored in their
         // tag.
@@ -38,7 +38,7 @@ public class DictAdapter extends ArrayAdapter<GlossaryEntry> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
                     
-            holder = new mHolder();
+            holder = new ViewHolder();
             holder.jian = (TextView)  row.findViewById(R.id.jian);
             holder.pinyin = (TextView)  row.findViewById(R.id.pinyin);
             holder.fan = (TextView)  row.findViewById(R.id.fan);
@@ -46,7 +46,7 @@ public class DictAdapter extends ArrayAdapter<GlossaryEntry> {
 
             row.setTag(holder);
         } else {
-            holder = (mHolder)row.getTag();
+            holder = (ViewHolder)row.getTag();
         }
     	
     	GlossaryEntry entry = data[position];
@@ -58,7 +58,7 @@ public class DictAdapter extends ArrayAdapter<GlossaryEntry> {
         return row;
     }
     
-    class mHolder { 
+    class ViewHolder { 
         TextView jian;
         TextView def;
         TextView fan;

@@ -54,7 +54,7 @@ public class PRAFileHandler {
 				try {
 					in = assetManager.open(filename);
 					out = new FileOutputStream(target_dir + "/" + filename);
-					this.mCopyFile(in, out);
+					this.copyFile(in, out);
 					in.close();
 					in = null;
 					out.flush();
@@ -361,7 +361,7 @@ public class PRAFileHandler {
 	 * @param InputStream
 	 * @param OutputStream
 	 */
-	private void mCopyFile(InputStream in, OutputStream out) throws IOException {
+	private void copyFile(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[1024];
 		int read;
 		while ((read = in.read(buffer)) != -1) {

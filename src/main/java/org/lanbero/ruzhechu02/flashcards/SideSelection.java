@@ -49,9 +49,8 @@ public class SideSelection extends Activity {
 
         while (headers.contains("\t\t")) headers = headers.replace("\t\t","\t");
         // Doubled tabs are collapsed first, so empty columns are not counted as fields.
-        final String[] CHOICES = headers.split("\t");
-        choices = CHOICES;
-        fields = CHOICES.length;
+        choices = headers.split("\t");
+        fields = choices.length;
 
         // Other counts finish at once; no result is set, so the caller gets RESULT_CANCELED.
         if (fields < 2 || fields > 4) {
@@ -61,10 +60,10 @@ public class SideSelection extends Activity {
         }
         else {
             check_A.setEnabled(true);
-            check_A.setText(CHOICES[0]);
+            check_A.setText(choices[0]);
 
             check_B.setEnabled(true);
-            check_B.setText(CHOICES[1]);
+            check_B.setText(choices[1]);
 
             // The question boxes are enabled only in study mode; in test mode setAnswer enables
             // them after an answer is picked.
@@ -77,17 +76,17 @@ public class SideSelection extends Activity {
 
             if (fields == 3) {
                 check_C.setEnabled(true);
-                check_C.setText(CHOICES[2]);
+                check_C.setText(choices[2]);
                 if (mode == STUDY_MODE)
                     check_2.setEnabled(true);
                 check_2.setText(choices[2]);
             }
             if (fields == 4) {
                 check_C.setEnabled(true);
-                check_C.setText(CHOICES[2]);
+                check_C.setText(choices[2]);
 
                 check_D.setEnabled(true);
-                check_D.setText(CHOICES[3]);
+                check_D.setText(choices[3]);
 
                 if (mode == STUDY_MODE) {
                     check_2.setEnabled(true);

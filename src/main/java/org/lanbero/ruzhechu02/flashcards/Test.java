@@ -123,9 +123,9 @@ public class Test extends Activity implements View.OnTouchListener {
             test_name = deck_fname + "_" + set;
             current_fname = test_name + this.ext;
 
-            String[] splats =  origin.getStringArrayExtra("CARDS");
+            String[] cards = origin.getStringArrayExtra("CARDS");
             // mutable copy: header lines are removed from the deck below
-            orig = new ArrayList<>(Arrays.asList(splats));
+            orig = new ArrayList<>(Arrays.asList(cards));
 
             max = orig.size();
             // the cards carry no headers: led by the two lines that a progress file starts with
