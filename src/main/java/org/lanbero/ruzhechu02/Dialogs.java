@@ -117,7 +117,6 @@ public class  Dialogs extends ListActivity {
 
 	private String[] buildList() {
 		
-		ArrayList<String> TextData = new ArrayList<String>();
 		String[] files = fhandler.listAssets(".txt");
 		
 		List<String> alist = new ArrayList<String>();

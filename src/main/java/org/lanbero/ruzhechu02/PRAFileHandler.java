@@ -236,9 +236,7 @@ public class PRAFileHandler {
 					.openFileInput(fname)));
 			String af;
 			while ((af = r.readLine()) != null) {
-				// This makes a separate copy of each line before adding it to the list.
-				String tmp = new String(af.toString());
-				ifile.add(tmp);
+				ifile.add(af);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -167,10 +167,10 @@ public class Study extends Activity implements View.OnTouchListener {
         showQuery(which);
     }
 
-    private Integer simpleIndex(String appname) {
+    private int simpleIndex(String appname) {
         Map<String, Integer> map = new HashMap<String, Integer>();
-        map.put("Geng Zi Juju", new Integer(1));
-        map.put("Hanzi Juju", new Integer(0));
+        map.put("Geng Zi Juju", 1);
+        map.put("Hanzi Juju", 0);
         Integer result = map.get(appname);
         if (result == null)
             result = -1;
