@@ -91,15 +91,15 @@ public class Dialog extends Activity {
 	}
 	
 	private void findViews() {
-		title    = (TextView) findViewById(R.id.title);
-	    webview  = (WebView)  findViewById(R.id.webview);
-	    playPause = (Button)    findViewById(R.id.playPause);
-	    playSpeed = (RadioGroup) findViewById(R.id.playSpeed);
-	    normal    = (RadioButton) findViewById(R.id.normal);
-	    minusTen  = (RadioButton) findViewById(R.id.minusTen);
-	    minusTwenty = (RadioButton) findViewById(R.id.minusTwenty);
-	    restart   = (Button)    findViewById(R.id.restart);
-	    begin     = (Button)    findViewById(R.id.begin);
+		title    = findViewById(R.id.title);
+	    webview  = findViewById(R.id.webview);
+	    playPause = findViewById(R.id.playPause);
+	    playSpeed = findViewById(R.id.playSpeed);
+	    normal    = findViewById(R.id.normal);
+	    minusTen  = findViewById(R.id.minusTen);
+	    minusTwenty = findViewById(R.id.minusTwenty);
+	    restart   = findViewById(R.id.restart);
+	    begin     = findViewById(R.id.begin);
 	}
 	
 	public void toaster(String text, int length) {

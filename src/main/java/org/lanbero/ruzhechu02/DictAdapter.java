@@ -39,10 +39,10 @@ public class DictAdapter extends ArrayAdapter<GlossaryEntry> {
             row = inflater.inflate(layoutResourceId, parent, false);
                     
             holder = new ViewHolder();
-            holder.jian = (TextView)  row.findViewById(R.id.jian);
-            holder.pinyin = (TextView)  row.findViewById(R.id.pinyin);
-            holder.fan = (TextView)  row.findViewById(R.id.fan);
-            holder.def = (TextView)  row.findViewById(R.id.def);
+            holder.jian = row.findViewById(R.id.jian);
+            holder.pinyin = row.findViewById(R.id.pinyin);
+            holder.fan = row.findViewById(R.id.fan);
+            holder.def = row.findViewById(R.id.def);
 
             row.setTag(holder);
         } else {

@@ -57,7 +57,7 @@ public class Flashcard extends Activity {
     public PRAFileHandler fhandler = new PRAFileHandler(this);
     
     private void findViews() {
-        webview = (WebView) findViewById(R.id.webView1);
+        webview = findViewById(R.id.webView1);
 	}
 	
 	@Override

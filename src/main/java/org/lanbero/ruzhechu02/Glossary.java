@@ -35,8 +35,8 @@ public class Glossary extends ListActivity {
 		super.onCreate(savedInstanceState);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView(R.layout.activity_glossary);
-		search = (ImageButton) findViewById(R.id.search);
-		term = (EditText) findViewById(R.id.term);
+		search = findViewById(R.id.search);
+		term = findViewById(R.id.term);
 		buildDict();
 	}
 	

@@ -23,8 +23,8 @@ public class RuzheChu02 extends Activity
 
 	private void findViews ()
 	{
-        title = (TextView) findViewById(R.id.title);
-		webview = (WebView) findViewById(R.id.wvMain);
+        title = findViewById(R.id.title);
+		webview = findViewById(R.id.wvMain);
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState)

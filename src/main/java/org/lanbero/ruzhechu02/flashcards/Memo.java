@@ -31,10 +31,10 @@ public class Memo extends Activity {
     private boolean doubleBackPressedOnce = false;
 
     private void findViews() {
-        title = (TextView)findViewById(R.id.title);
-        Save = (ImageButton)findViewById(R.id.btnSave);
-        Cancel = (ImageButton)findViewById(R.id.btnCancel);
-        editor = (EditText)findViewById(R.id.editor);
+        title = findViewById(R.id.title);
+        Save = findViewById(R.id.btnSave);
+        Cancel = findViewById(R.id.btnCancel);
+        editor = findViewById(R.id.editor);
 
     }
 

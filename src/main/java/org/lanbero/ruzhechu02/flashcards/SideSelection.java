@@ -99,15 +99,15 @@ public class SideSelection extends Activity {
     }
 
     private void findViews() {
-        check_A = (CheckBox)findViewById(R.id.check_A);
-        check_B = (CheckBox)findViewById(R.id.check_B);
-        check_C = (CheckBox)findViewById(R.id.check_C);
-        check_D = (CheckBox)findViewById(R.id.check_D);
+        check_A = findViewById(R.id.check_A);
+        check_B = findViewById(R.id.check_B);
+        check_C = findViewById(R.id.check_C);
+        check_D = findViewById(R.id.check_D);
 
-        check_0 = (CheckBox)findViewById(R.id.check_0);
-        check_1 = (CheckBox)findViewById(R.id.check_1);
-        check_2 = (CheckBox)findViewById(R.id.check_2);
-        check_3 = (CheckBox)findViewById(R.id.check_3);
+        check_0 = findViewById(R.id.check_0);
+        check_1 = findViewById(R.id.check_1);
+        check_2 = findViewById(R.id.check_2);
+        check_3 = findViewById(R.id.check_3);
 
     }
 

@@ -306,10 +306,10 @@ public class Study extends Activity implements View.OnTouchListener {
     }
 
     private void findViews() {
-        title = (TextView) findViewById(R.id.title);
-        wv = (WebView) findViewById(R.id.webview2);
-        nextBtn = (Button) findViewById(R.id.next);
-        prevBtn = (Button) findViewById(R.id.prev);
+        title = findViewById(R.id.title);
+        wv = findViewById(R.id.webview2);
+        nextBtn = findViewById(R.id.next);
+        prevBtn = findViewById(R.id.prev);
     }
 
     /**
