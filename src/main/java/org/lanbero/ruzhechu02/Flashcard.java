@@ -38,7 +38,7 @@ public class Flashcard extends Activity {
     public static final int STUDY = 3;
     public static final int TEST  = 4;
     
-    public int MODE;
+    public int mode;
     /**
      * Columns are separated by double tabs; sizes gives one font size per column in the same
      * order.
@@ -74,7 +74,7 @@ public class Flashcard extends Activity {
         webview.getSettings().setSupportZoom(true);
         webview.loadUrl("file:///android_asset/flashcards.html");
 
-        MODE = PENDING_MODE;
+        mode = PENDING_MODE;
         new SimpleEula(this).show();
 	}
     
@@ -95,12 +95,12 @@ public class Flashcard extends Activity {
 				// next step is to select front and back sides
 				Intent j = new Intent(this, SideSelection.class);
 				j.putExtra("HEADERS", headers);
-				j.putExtra("MODE", MODE);
+				j.putExtra("MODE", mode);
 				startActivityForResult(j, SELECT_SIDES);
 				break;
 			case SELECT_SIDES:
 				sides = data.getStringExtra("SIDES");
-				if(MODE == STUDY_MODE) {
+				if(mode == STUDY_MODE) {
 					// next step is to do study activity
 					Intent k = new Intent(this, Study.class);
 					k.putExtra("DECK", deck);
@@ -113,7 +113,7 @@ public class Flashcard extends Activity {
 					k.putExtra("HEADERS", headers);
 					k.putExtra("SIZES", sizes);
 					startActivityForResult(k, STUDY);
-				} else { // MODE == TEST_MODE
+				} else { // mode == TEST_MODE
 					// next step is to do test activity
 					Intent l = new Intent(this, Test.class);
 					l.putExtra("CARDS", cards);
@@ -128,33 +128,33 @@ public class Flashcard extends Activity {
 			case STUDY:
 				sides  = data.getStringExtra("SIDES");
 				record = data.getStringExtra("RECORD");
-				if(MODE == STUDY_MODE) { 
+				if(mode == STUDY_MODE) { 
 					// let's go around again...
 					Intent m = new Intent(this, SideSelection.class);
 					m.putExtra("HEADERS", headers);
-					m.putExtra("MODE", MODE);
+					m.putExtra("MODE", mode);
 					startActivityForResult(m, SELECT_SIDES);
 				}
 				
 				break;
 			default:
 				// Any unrecognized request code resets the mode to pending.
-				MODE = PENDING_MODE;
+				mode = PENDING_MODE;
 			}
 			
 		} else { // even if SELECT_SIDES fails the record is still saved
 			
-			if(MODE == STUDY_MODE && requestCode == SELECT_SIDES) {
+			if(mode == STUDY_MODE && requestCode == SELECT_SIDES) {
 				List<String> top = Arrays.asList(record);
 				fhandler.writeToTopOfFile(top, "Memo.txt");
 			}
 			
-			MODE = PENDING_MODE;
+			mode = PENDING_MODE;
 		}
 	}
 	
 	public void modeStudy(View view) {
-		MODE = STUDY_MODE;
+		mode = STUDY_MODE;
 		
 		// first step is to select a set of cards
 		Intent i = new Intent(this, LessonSelection.class);
@@ -162,7 +162,7 @@ public class Flashcard extends Activity {
 	}
 	
 	public void modeTest(View view) {
-		MODE = TEST_MODE;
+		mode = TEST_MODE;
 		
 		// first step is to select a set of cards
 		Intent i = new Intent(this, LessonSelection.class);

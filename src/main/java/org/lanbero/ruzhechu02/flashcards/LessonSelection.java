@@ -33,12 +33,12 @@ public class LessonSelection extends ListActivity {
      * file name for last-test entries.
      */
     public Map<String,String> dbs = new HashMap<>();
-    public int MODE;
+    public int mode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent origin = getIntent();
-        MODE = origin.getIntExtra("MODE",Flashcard.STUDY_MODE);
+        mode = origin.getIntExtra("MODE",Flashcard.STUDY_MODE);
 
         super.onCreate(savedInstanceState);
 
@@ -123,7 +123,7 @@ public class LessonSelection extends ListActivity {
         Collections.sort(alist);
 
         // Add last test in the list
-        if (MODE == Flashcard.STUDY_MODE) {
+        if (mode == Flashcard.STUDY_MODE) {
             File internal = getFilesDir();
             // listFiles() returns null if the directory cannot be read, which would make the loop
             // throw.

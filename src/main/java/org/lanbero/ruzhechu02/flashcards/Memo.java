@@ -24,7 +24,7 @@ public class Memo extends Activity {
     public PRAFileHandler fhandler = new PRAFileHandler(this);
     public String fname = "Memo.txt";
 
-    public ImageButton Save,Cancel;
+    public ImageButton saveBtn,cancelBtn;
     public TextView title;
     public EditText editor;
     public InputMethodManager mgr;
@@ -32,8 +32,8 @@ public class Memo extends Activity {
 
     private void findViews() {
         title = findViewById(R.id.title);
-        Save = findViewById(R.id.btnSave);
-        Cancel = findViewById(R.id.btnCancel);
+        saveBtn = findViewById(R.id.btnSave);
+        cancelBtn = findViewById(R.id.btnCancel);
         editor = findViewById(R.id.editor);
 
     }
