@@ -234,9 +234,9 @@ public class PRAFileHandler {
 		try {
 			r = new BufferedReader(new InputStreamReader(mContext
 					.openFileInput(fname)));
-			String af;
-			while ((af = r.readLine()) != null) {
-				ifile.add(af);
+			String line;
+			while ((line = r.readLine()) != null) {
+				ifile.add(line);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,13 +402,13 @@ public class PRAFileHandler {
 			writer = mContext.openFileOutput(fname, mContext.MODE_PRIVATE);
 		} catch (FileNotFoundException e) {
 		}
-		for (String lastnode : file) {
+		for (String line : file) {
 			// getFileAsArray never yields null entries, so this else branch only guards against a
 			// future change in the reader.
-			if (lastnode != null) {
+			if (line != null) {
 				// indexOf returns -1 for a line without sep, and substring(0, -1) then throws.
 				// This runs after the file has been truncated.
-				String token = lastnode.substring(0, lastnode.indexOf(sep));
+				String token = line.substring(0, line.indexOf(sep));
 				// Remove any punctuation in token0 and token
 				token0 = token0.replaceAll("[^0-9A-Za-z\\s]", "");
 				token = token.replaceAll("[^0-9A-Za-z\\s]", "");
@@ -416,7 +416,7 @@ public class PRAFileHandler {
 				// used in the writeUniq methods.
 				if (!token0.matches(token)) {
 					try {
-						writer.write(lastnode.getBytes());
+						writer.write(line.getBytes());
 						writer.write(System.getProperty("line.separator")
 								.getBytes());
 						writer.flush();
@@ -440,14 +440,14 @@ public class PRAFileHandler {
 			writer = mContext.openFileOutput(fname, mContext.MODE_PRIVATE);
 		} catch (FileNotFoundException e) {
 		}
-		for (String lastnode : file) {
-			if (lastnode != null) {
+		for (String line : file) {
+			if (line != null) {
 				// Unlike removeLineByToken0, punctuation is kept, so the stored field is compared
 				// exactly as written.
-				String token = lastnode.substring(0, lastnode.indexOf(sep));
+				String token = line.substring(0, line.indexOf(sep));
 				if (!token0.equals(token)) {
 					try {
-						writer.write(lastnode.getBytes());
+						writer.write(line.getBytes());
 						writer.write(System.getProperty("line.separator")
 								.getBytes());
 						writer.flush();
@@ -490,10 +490,10 @@ public class PRAFileHandler {
             return -1;
         }
         
-        for (String lastnode : lines) {
+        for (String line : lines) {
             try
             {
-                writer.write(lastnode.getBytes());
+                writer.write(line.getBytes());
                 writer.write(System.getProperty("line.separator").getBytes());
                 writer.flush();
             } catch (IOException e) {
@@ -524,9 +524,9 @@ public class PRAFileHandler {
 		} catch (FileNotFoundException e) {
 			return -1;
 		}
-		for (String lastnode : list) {
+		for (String line : list) {
 			try {
-				writer.write(lastnode.getBytes());
+				writer.write(line.getBytes());
 				writer.write(System.getProperty("line.separator").getBytes());
 				writer.flush();
 			} catch (IOException e) {
