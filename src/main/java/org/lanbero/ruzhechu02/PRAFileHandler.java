@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -61,7 +62,7 @@ public class PRAFileHandler {
 					out.close();
 					out = null;
 				} catch (IOException e) {
-					try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException x) {}
+					closeQuietly(in, out);
 				}
 			}
 		}
@@ -129,8 +130,9 @@ public class PRAFileHandler {
 						if (deleteOrig)
 							new File(orig).delete();
 					} catch (FileNotFoundException e) {
+						closeQuietly(in, out);
 					} catch (Exception e) {
-						try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException x) {}
+						closeQuietly(in, out);
 					}
 				}
 			}
@@ -367,6 +369,19 @@ public class PRAFileHandler {
 		}
 	}
 
+	/**
+	 * Closes each stream that is open, on a failure path whose own error is what gets reported.
+	 */
+	private static void closeQuietly(Closeable... streams) {
+		for (Closeable stream : streams) {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public void move(String oldname, String newname) {
 		File oldf = new File(oldname);
 		File newf = new File(newname);
@@ -497,7 +512,7 @@ public class PRAFileHandler {
                 writer.write(System.getProperty("line.separator").getBytes());
                 writer.flush();
             } catch (IOException e) {
-                try { writer.close(); } catch (IOException x) {}
+                closeQuietly(writer);
                 return -1;
             }
         }
@@ -532,7 +547,7 @@ public class PRAFileHandler {
 			} catch (IOException e) {
 				// On a failed write the stream is closed, and the file keeps only the lines
 				// written so far.
-				try { writer.close(); } catch (IOException x) {}
+				closeQuietly(writer);
 				return -1;
 			}
 		}
@@ -597,7 +612,7 @@ public class PRAFileHandler {
 		} catch (Exception e) {
 			// The failure path rewrites the snapshot taken before truncation. The result of this
 			// rewrite is ignored, so -1 is returned either way.
-			try { writer.close(); } catch (IOException x) {}
+			closeQuietly(writer);
 			this.writeArrayToFile(file, fname);
 			return -1;
 		}
@@ -641,6 +656,7 @@ public class PRAFileHandler {
 						writer.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(writer);
 						return -1;
 					}
 				} else {
@@ -651,6 +667,7 @@ public class PRAFileHandler {
 						writer.flush();
 					} catch (IOException e) {
 						e.printStackTrace();
+						closeQuietly(writer);
 						return -1;
 					}
 				}
@@ -723,7 +740,7 @@ public class PRAFileHandler {
 			writer.flush();
 			writer.close();
 		} catch (Exception e) {
-			try { writer.close(); } catch (IOException x) {}
+			closeQuietly(writer);
 			this.writeArrayToFile(file, fname);
 			return -1;
 		}

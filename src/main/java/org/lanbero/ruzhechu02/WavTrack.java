@@ -37,6 +37,13 @@ public class WavTrack {
 			try { Thread.sleep(500); } catch (InterruptedException ex) {}
 			at.setStereoVolume(1.0f, 1.0f);}
 		}).start();
+		startWriter();
+	}
+
+	/**
+	 * Starts the thread that feeds the stream to the AudioTrack; only the newest such thread reads.
+	 */
+	private void startWriter() {
 		(writer = new Thread(new Runnable() { @Override public void run() {
 			try {
 				buffer = new byte[512];
@@ -75,17 +82,6 @@ public class WavTrack {
 		// The reset needs the earlier mark from pause(). Without it, reset may throw, and the
 		// error is only printed.
 		try { is.reset(); }catch(IOException e) {e.printStackTrace ();}
-		at.play(); (writer = new Thread(new Runnable() { @Override public void run() {
-			try {
-				buffer = new byte[512];
-				while (true) {
-					int i;
-					synchronized (is) { if (paused || writer != Thread.currentThread()) {break;} i = is.read (buffer); }
-					if (i == -1) {break;}
-					at.write (buffer, 0, i);
-					position = position+i;}
-			} catch (IOException e) {e.printStackTrace();}
-			if (!paused && writer == Thread.currentThread()) {parent.trackEnded();}
-		}})).start();
+		at.play(); startWriter();
 	}
 }
